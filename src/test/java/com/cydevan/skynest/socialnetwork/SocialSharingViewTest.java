@@ -45,6 +45,12 @@ public class SocialSharingViewTest
 		return mActivity.findViewById(android.R.id.content);
 	}
 
+	private View open (SocialServiceManager manager)
+	{
+		return new SocialSharingView(mActivity, manager,
+				new SocialServiceRequest.SocialSharingRequest("t", "x", "u", null), false, null);
+	}
+
 	private void assertShows (String name, Drawable drawable)
 	{
 		int id = mActivity.getResources().getIdentifier(name, "drawable", mActivity.getPackageName());
@@ -97,8 +103,7 @@ public class SocialSharingViewTest
 		}
 		SocialServiceManager.sServiceConfigurationInfo.put("Weibo", Boolean.FALSE);
 		SocialServiceManager.sServiceConfigurationInfo.remove("Others");
-		View view = new SocialSharingView(mActivity, new SocialServiceManager(),
-				new SocialServiceRequest.SocialSharingRequest("t", "x", "u", null), false, null);
+		View view = open(new SocialServiceManager());
 		assertNotNull(view.findViewWithTag("button_facebook"));
 		assertNull(view.findViewWithTag("button_weibo"));
 		assertNull(view.findViewWithTag("text_shareToOthers"));
@@ -140,8 +145,7 @@ public class SocialSharingViewTest
 				return refusing;
 			}
 		};
-		View view = new SocialSharingView(mActivity, manager,
-				new SocialServiceRequest.SocialSharingRequest("t", "x", "u", null), false, null);
+		View view = open(manager);
 		ImageView facebook = view.findViewWithTag("button_facebook");
 		facebook.performClick();
 		assertShows("facebook_disabled", facebook.getDrawable());
