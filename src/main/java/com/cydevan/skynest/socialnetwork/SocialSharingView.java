@@ -110,6 +110,21 @@ public class SocialSharingView extends RelativeLayout
 		TextView text_share = (TextView) findViewWithTag("text_shareTo");
 		TextView text_shareToOthers = (TextView) findViewWithTag("text_shareToOthers");
 
+		try
+		{
+			Typeface font = Typeface.createFromAsset (context.getAssets(), "fonts/AngryBirdsText-Regular.ttf");
+			if(font != null)
+			{
+			text_video.setTypeface(font);
+			editText.setTypeface(font);
+			text_share.setTypeface(font);
+			text_shareToOthers.setTypeface(font);
+			}
+		}
+		catch (Exception e)
+		{
+		}
+
 		// A missing key counts the same as false, and either one removes the "Others" entry from
 		// the layout.
 		if (SocialServiceManager.sServiceConfigurationInfo.get("Others") != Boolean.TRUE)
@@ -130,20 +145,6 @@ public class SocialSharingView extends RelativeLayout
                     onShareToOthersClicked(view);
                 }
             });
-			try
-			{
-				Typeface font = Typeface.createFromAsset (context.getAssets(), "fonts/AngryBirdsText-Regular.ttf");
-				if(font != null)
-				{
-				text_video.setTypeface(font);
-				editText.setTypeface(font);
-				text_share.setTypeface(font);
-				text_shareToOthers.setTypeface(font);
-				}
-			}
-			catch (Exception e)
-			{
-			}
 			text_shareToOthers.setOnLongClickListener(new OnLongClickListener()
 			  {
 			      @Override
@@ -353,7 +354,12 @@ public class SocialSharingView extends RelativeLayout
 	            InputStream input = connection.getInputStream();
 	            // On IOException the bitmap stays as it was, so onPostExecute may set null and
 	            // leave the image empty.
-	            mBitmapImg = BitmapFactory.decodeStream(input);
+	            try {
+	                mBitmapImg = BitmapFactory.decodeStream(input);
+	            } finally {
+	                // Closes the input stream too and releases the socket.
+	                connection.disconnect();
+	            }
 	        }catch (IOException e) {
 	            e.printStackTrace();
 	        } 
