@@ -510,18 +510,18 @@ public class SocialSharingView extends RelativeLayout
 	{
 		List<String> list = new ArrayList<String>();
 		String[] services = mServiceManager.getServiceNames();
-		for (String serivceName : services)
+		for (String serviceName : services)
 		{
 			// "Others" shares through the system chooser, not through a service request.
-			if (serivceName.equals("Others"))
+			if (serviceName.equals("Others"))
 			{
 				continue;
 			}
 
-			BaseSocialService service = mServiceManager.getSocialServiceForName(serivceName);
+			BaseSocialService service = mServiceManager.getSocialServiceForName(serviceName);
 			if (service != null && service.isLoggedIn())
 			{
-				list.add(serivceName);
+				list.add(serviceName);
 			}
 		}
 		return list.toArray(new String[0]);
@@ -530,9 +530,9 @@ public class SocialSharingView extends RelativeLayout
 	private boolean isAnyServiceSelected ()
 	{
 		String[] services = mServiceManager.getServiceNames();
-		for (String serivceName : services)
+		for (String serviceName : services)
 		{
-			BaseSocialService service = mServiceManager.getSocialServiceForName(serivceName);
+			BaseSocialService service = mServiceManager.getSocialServiceForName(serviceName);
 			if (service != null && service.isLoggedIn())
 			{
 				return true;
